@@ -1,0 +1,18 @@
+package com.zalvavel.instrumentedtest.common.management.queue;
+
+/**
+ * Unchecked counterpart of InternalMessageQueueManagementException. None of the retry rules shown
+ * here list it.
+ */
+public class InternalMessageQueueManagementRuntimeException extends MessageQueueManagementRuntimeException
+{
+    public InternalMessageQueueManagementRuntimeException(String message)
+    {
+        super(message);
+    }
+    
+    public InternalMessageQueueManagementRuntimeException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}
