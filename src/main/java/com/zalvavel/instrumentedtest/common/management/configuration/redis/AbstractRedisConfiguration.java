@@ -65,6 +65,7 @@ public abstract class AbstractRedisConfiguration implements IRedisConfiguration 
                 SingleServerConfig singleServerConfig = config.useSingleServer();
                 // Only the first host is used.
                 singleServerConfig.setAddress(REDIS_HOST_PREFIX + servers[0] + COLON + port);
+                singleServerConfig.setPassword(password);
                 break;
             case MASTER_SLAVE:
                 MasterSlaveServersConfig masterSlaveServersConfig = config.useMasterSlaveServers();

@@ -1,0 +1,158 @@
+package com.zalvavel.instrumentedtest.managementservice.model.api.management.test.adb;
+
+import com.zalvavel.instrumentedtest.common.model.request.DevicesDetails;
+import com.zalvavel.instrumentedtest.managementservice.model.api.ManagementSessionDetails;
+
+import java.util.Map;
+
+/**
+ * The start management request as sent to the management service: every field of
+ * StartManagementRequest except the APK zip file, which travels as its own multipart part.
+ */
+public class InternalStartManagementRequest {
+
+	private ManagementSessionDetails sessionDetails;
+	private Map<String, Object> managementSettings;
+	private Map<String, Object> userSettings;
+	private Map<String, Object> apkFilesNameDetails;
+	private DevicesDetails devicesDetails;
+	private Map<String, Object> testExecutionDetails;
+	private Map<String, Object> installationDetails;
+	private Map<String, Object> preExecutionDetails;
+	private Map<String, Object> postExecutionDetails;
+	private Map<String, Object> testExecutionParameters;
+	private Map<String, Object> networkEmulationDetails;
+	private Map<String, Object> vitalsMonitoringDetails;
+
+	public InternalStartManagementRequest() {
+	}
+
+	public InternalStartManagementRequest(ManagementSessionDetails sessionDetails, Map<String, Object> managementSettings, Map<String, Object> userSettings, Map<String, Object> apkFilesNameDetails, DevicesDetails devicesDetails, Map<String, Object> testExecutionDetails, Map<String, Object> installationDetails, Map<String, Object> preExecutionDetails, Map<String, Object> postExecutionDetails, Map<String, Object> testExecutionParameters, Map<String, Object> networkEmulationDetails, Map<String, Object> vitalsMonitoringDetails) {
+		this.sessionDetails = sessionDetails;
+		this.managementSettings = managementSettings;
+		this.userSettings = userSettings;
+		this.apkFilesNameDetails = apkFilesNameDetails;
+		this.devicesDetails = devicesDetails;
+		this.testExecutionDetails = testExecutionDetails;
+		this.installationDetails = installationDetails;
+		this.preExecutionDetails = preExecutionDetails;
+		this.postExecutionDetails = postExecutionDetails;
+		this.testExecutionParameters = testExecutionParameters;
+		this.networkEmulationDetails = networkEmulationDetails;
+		this.vitalsMonitoringDetails = vitalsMonitoringDetails;
+	}
+
+	public ManagementSessionDetails getSessionDetails() {
+		return sessionDetails;
+	}
+
+	public void setSessionDetails(ManagementSessionDetails sessionDetails) {
+		this.sessionDetails = sessionDetails;
+	}
+
+	public Map<String, Object> getManagementSettings() {
+		return managementSettings;
+	}
+
+	public void setManagementSettings(Map<String, Object> managementSettings) {
+		this.managementSettings = managementSettings;
+	}
+
+	public Map<String, Object> getUserSettings() {
+		return userSettings;
+	}
+
+	public void setUserSettings(Map<String, Object> userSettings) {
+		this.userSettings = userSettings;
+	}
+
+	public Map<String, Object> getApkFilesNameDetails() {
+		return apkFilesNameDetails;
+	}
+
+	public void setApkFilesNameDetails(Map<String, Object> apkFilesNameDetails) {
+		this.apkFilesNameDetails = apkFilesNameDetails;
+	}
+
+	public DevicesDetails getDevicesDetails() {
+		return devicesDetails;
+	}
+
+	public void setDevicesDetails(DevicesDetails devicesDetails) {
+		this.devicesDetails = devicesDetails;
+	}
+
+	public Map<String, Object> getTestExecutionDetails() {
+		return testExecutionDetails;
+	}
+
+	public void setTestExecutionDetails(Map<String, Object> testExecutionDetails) {
+		this.testExecutionDetails = testExecutionDetails;
+	}
+
+	public Map<String, Object> getInstallationDetails() {
+		return installationDetails;
+	}
+
+	public void setInstallationDetails(Map<String, Object> installationDetails) {
+		this.installationDetails = installationDetails;
+	}
+
+	public Map<String, Object> getPreExecutionDetails() {
+		return preExecutionDetails;
+	}
+
+	public void setPreExecutionDetails(Map<String, Object> preExecutionDetails) {
+		this.preExecutionDetails = preExecutionDetails;
+	}
+
+	public Map<String, Object> getPostExecutionDetails() {
+		return postExecutionDetails;
+	}
+
+	public void setPostExecutionDetails(Map<String, Object> postExecutionDetails) {
+		this.postExecutionDetails = postExecutionDetails;
+	}
+
+	public Map<String, Object> getTestExecutionParameters() {
+		return testExecutionParameters;
+	}
+
+	public void setTestExecutionParameters(Map<String, Object> testExecutionParameters) {
+		this.testExecutionParameters = testExecutionParameters;
+	}
+
+	public Map<String, Object> getNetworkEmulationDetails() {
+		return networkEmulationDetails;
+	}
+
+	public void setNetworkEmulationDetails(Map<String, Object> networkEmulationDetails) {
+		this.networkEmulationDetails = networkEmulationDetails;
+	}
+
+	public Map<String, Object> getVitalsMonitoringDetails() {
+		return vitalsMonitoringDetails;
+	}
+
+	public void setVitalsMonitoringDetails(Map<String, Object> vitalsMonitoringDetails) {
+		this.vitalsMonitoringDetails = vitalsMonitoringDetails;
+	}
+
+	@Override
+	public String toString() {
+		return "InternalStartManagementRequest{" +
+				"sessionDetails=" + sessionDetails +
+				", managementSettings=" + managementSettings +
+				", userSettings=" + userSettings +
+				", apkFilesNameDetails=" + apkFilesNameDetails +
+				", devicesDetails=" + devicesDetails +
+				", testExecutionDetails=" + testExecutionDetails +
+				", installationDetails=" + installationDetails +
+				", preExecutionDetails=" + preExecutionDetails +
+				", postExecutionDetails=" + postExecutionDetails +
+				", testExecutionParameters=" + testExecutionParameters +
+				", networkEmulationDetails=" + networkEmulationDetails +
+				", vitalsMonitoringDetails=" + vitalsMonitoringDetails +
+				"}";
+	}
+}

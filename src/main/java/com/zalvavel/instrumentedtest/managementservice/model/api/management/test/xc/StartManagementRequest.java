@@ -1,0 +1,155 @@
+package com.zalvavel.instrumentedtest.managementservice.model.api.management.test.xc;
+
+import com.zalvavel.instrumentedtest.common.model.request.DevicesDetails;
+import com.zalvavel.instrumentedtest.managementservice.model.api.ManagementSessionDetails;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Request to start a XC test management: the session, the settings and details of the run,
+ * and the zip of the IPA files to test. Settings, details and parameters are free-form name to
+ * value maps, passed to the management service as they are.
+ */
+public class StartManagementRequest {
+
+	private ManagementSessionDetails sessionDetails;
+	private Map<String, Object> managementSettings;
+	private Map<String, Object> userSettings;
+	private Map<String, Object> ipaFilesNameDetails;
+	private DevicesDetails devicesDetails;
+	private Map<String, Object> testExecutionDetails;
+	private Map<String, Object> installationDetails;
+	private Map<String, Object> preExecutionDetails;
+	private Map<String, Object> postExecutionDetails;
+	private Map<String, Object> testExecutionParameters;
+	private Map<String, Object> networkEmulationDetails;
+	private Map<String, Object> vitalsMonitoringDetails;
+	private File ipaZipFile;
+
+	public StartManagementRequest() {
+	}
+
+	public ManagementSessionDetails getSessionDetails() {
+		return sessionDetails;
+	}
+
+	public void setSessionDetails(ManagementSessionDetails sessionDetails) {
+		this.sessionDetails = sessionDetails;
+	}
+
+	public Map<String, Object> getManagementSettings() {
+		return managementSettings;
+	}
+
+	public void setManagementSettings(Map<String, Object> managementSettings) {
+		this.managementSettings = managementSettings;
+	}
+
+	public Map<String, Object> getUserSettings() {
+		return userSettings;
+	}
+
+	public void setUserSettings(Map<String, Object> userSettings) {
+		this.userSettings = userSettings;
+	}
+
+	public Map<String, Object> getIpaFilesNameDetails() {
+		return ipaFilesNameDetails;
+	}
+
+	public void setIpaFilesNameDetails(Map<String, Object> ipaFilesNameDetails) {
+		this.ipaFilesNameDetails = ipaFilesNameDetails;
+	}
+
+	public DevicesDetails getDevicesDetails() {
+		return devicesDetails;
+	}
+
+	public void setDevicesDetails(DevicesDetails devicesDetails) {
+		this.devicesDetails = devicesDetails;
+	}
+
+	public Map<String, Object> getTestExecutionDetails() {
+		return testExecutionDetails;
+	}
+
+	public void setTestExecutionDetails(Map<String, Object> testExecutionDetails) {
+		this.testExecutionDetails = testExecutionDetails;
+	}
+
+	public Map<String, Object> getInstallationDetails() {
+		return installationDetails;
+	}
+
+	public void setInstallationDetails(Map<String, Object> installationDetails) {
+		this.installationDetails = installationDetails;
+	}
+
+	public Map<String, Object> getPreExecutionDetails() {
+		return preExecutionDetails;
+	}
+
+	public void setPreExecutionDetails(Map<String, Object> preExecutionDetails) {
+		this.preExecutionDetails = preExecutionDetails;
+	}
+
+	public Map<String, Object> getPostExecutionDetails() {
+		return postExecutionDetails;
+	}
+
+	public void setPostExecutionDetails(Map<String, Object> postExecutionDetails) {
+		this.postExecutionDetails = postExecutionDetails;
+	}
+
+	public Map<String, Object> getTestExecutionParameters() {
+		return testExecutionParameters;
+	}
+
+	public void setTestExecutionParameters(Map<String, Object> testExecutionParameters) {
+		this.testExecutionParameters = testExecutionParameters;
+	}
+
+	public Map<String, Object> getNetworkEmulationDetails() {
+		return networkEmulationDetails;
+	}
+
+	public void setNetworkEmulationDetails(Map<String, Object> networkEmulationDetails) {
+		this.networkEmulationDetails = networkEmulationDetails;
+	}
+
+	public Map<String, Object> getVitalsMonitoringDetails() {
+		return vitalsMonitoringDetails;
+	}
+
+	public void setVitalsMonitoringDetails(Map<String, Object> vitalsMonitoringDetails) {
+		this.vitalsMonitoringDetails = vitalsMonitoringDetails;
+	}
+
+	public File getIpaZipFile() {
+		return ipaZipFile;
+	}
+
+	public void setIpaZipFile(File ipaZipFile) {
+		this.ipaZipFile = ipaZipFile;
+	}
+
+	@Override
+	public String toString() {
+		return "StartManagementRequest{" +
+				"sessionDetails=" + sessionDetails +
+				", managementSettings=" + managementSettings +
+				", userSettings=" + userSettings +
+				", ipaFilesNameDetails=" + ipaFilesNameDetails +
+				", devicesDetails=" + devicesDetails +
+				", testExecutionDetails=" + testExecutionDetails +
+				", installationDetails=" + installationDetails +
+				", preExecutionDetails=" + preExecutionDetails +
+				", postExecutionDetails=" + postExecutionDetails +
+				", testExecutionParameters=" + testExecutionParameters +
+				", networkEmulationDetails=" + networkEmulationDetails +
+				", vitalsMonitoringDetails=" + vitalsMonitoringDetails +
+				", ipaZipFile=" + ipaZipFile +
+				"}";
+	}
+}
