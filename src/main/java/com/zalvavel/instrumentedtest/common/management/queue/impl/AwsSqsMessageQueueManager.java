@@ -116,6 +116,18 @@ public class AwsSqsMessageQueueManager<M> extends AbstractMessageQueueManager<M>
     // Other Public Accessible Methods
     //==================================
     
+    /**
+     * Points the client at the given endpoint, e.g. a stand-in on loopback; an empty value keeps
+     * the region's endpoint.
+     */
+    public void setEndpoint(String endpoint)
+    {
+        if (endpoint != null && !endpoint.isEmpty())
+        {
+            this.amazonSQSClient.setEndpoint(endpoint);
+        }
+    }
+    
     public void setReceiveMessageIterationSleepDuration(Long receiveMessageIterationSleepDuration)
     {
         this.receiveMessageIterationSleepDuration = receiveMessageIterationSleepDuration;

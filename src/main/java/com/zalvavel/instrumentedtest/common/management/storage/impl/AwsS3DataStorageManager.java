@@ -54,6 +54,17 @@ public class AwsS3DataStorageManager extends AbstractDataStorageManager<File> {
         }
     }
 
+    /**
+     * Points the client at the given endpoint, e.g. a stand-in on loopback; an empty value keeps
+     * the region's endpoint.
+     * @param endpoint the endpoint URL, e.g. "http://host:port"
+     */
+    public void setEndpoint(String endpoint) {
+        if (endpoint != null && !endpoint.isEmpty()) {
+            amazonS3Client.setEndpoint(endpoint);
+        }
+    }
+
     @Override
     protected IDataStorage<File> createStorage(String storageName) throws DataStorageManagementException {
         // The bucket exists before the storage is built, so the storage never points at a missing
