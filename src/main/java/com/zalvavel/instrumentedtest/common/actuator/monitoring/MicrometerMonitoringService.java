@@ -4,7 +4,6 @@ import com.zalvavel.instrumentedtest.common.actuator.monitoring.metric.CounterMe
 import com.zalvavel.instrumentedtest.common.actuator.monitoring.metric.GaugeMetric;
 
 import io.micrometer.core.instrument.MeterRegistry;
-import io.micrometer.core.instrument.simple.SimpleMeterRegistry;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,13 +28,6 @@ public class MicrometerMonitoringService implements IMonitoringService {
 	 * The values by metric name. The registry holds its gauges weakly, so this map keeps them.
 	 */
 	private final Map<String, AtomicLong> values = new ConcurrentHashMap<>();
-
-	/**
-	 * Creates a service on its own in-memory registry
-	 */
-	public MicrometerMonitoringService() {
-		this(new SimpleMeterRegistry());
-	}
 
 	/**
 	 * Creates a service on the given registry
