@@ -3,24 +3,15 @@ package com.zalvavel.instrumentedtest.common.webcomm.api;
 import org.springframework.web.client.RestClientException;
 
 /**
- * An API service exception, optionally holding the REST client exception that caused it.
+ * An API service exception, holding the REST client exception that caused it.
  *
  */
 public class ApiServiceException extends Exception {
 
 	/**
-	 * The REST client exception behind this failure, or null if there is none.
+	 * The REST client exception behind this failure
 	 */
 	private final RestClientException restClientException;
-
-	public ApiServiceException(String message) {
-		super(message);
-		this.restClientException = null;
-	}
-
-	public ApiServiceException(String message, Throwable e) {
-		this(message, e, null);
-	}
 
 	public ApiServiceException(String message, Throwable e, RestClientException restClientException) {
 		super(message, e);
@@ -29,7 +20,7 @@ public class ApiServiceException extends Exception {
 
 	/**
 	 * Returns the REST client exception behind this failure (which, for an HTTP error, holds the
-	 * response's status and body), or null if there is none.
+	 * response's status and body).
 	 */
 	public RestClientException getRestClientException() {
 		return restClientException;

@@ -44,88 +44,44 @@ public class InternalStartManagementRequest {
 		return sessionDetails;
 	}
 
-	public void setSessionDetails(ManagementSessionDetails sessionDetails) {
-		this.sessionDetails = sessionDetails;
-	}
-
 	public Map<String, Object> getManagementSettings() {
 		return managementSettings;
-	}
-
-	public void setManagementSettings(Map<String, Object> managementSettings) {
-		this.managementSettings = managementSettings;
 	}
 
 	public Map<String, Object> getUserSettings() {
 		return userSettings;
 	}
 
-	public void setUserSettings(Map<String, Object> userSettings) {
-		this.userSettings = userSettings;
-	}
-
 	public Map<String, Object> getJarFilesNameDetails() {
 		return jarFilesNameDetails;
-	}
-
-	public void setJarFilesNameDetails(Map<String, Object> jarFilesNameDetails) {
-		this.jarFilesNameDetails = jarFilesNameDetails;
 	}
 
 	public DevicesDetails getDevicesDetails() {
 		return devicesDetails;
 	}
 
-	public void setDevicesDetails(DevicesDetails devicesDetails) {
-		this.devicesDetails = devicesDetails;
-	}
-
 	public Map<String, Object> getTestExecutionDetails() {
 		return testExecutionDetails;
-	}
-
-	public void setTestExecutionDetails(Map<String, Object> testExecutionDetails) {
-		this.testExecutionDetails = testExecutionDetails;
 	}
 
 	public Map<String, Object> getInstallationDetails() {
 		return installationDetails;
 	}
 
-	public void setInstallationDetails(Map<String, Object> installationDetails) {
-		this.installationDetails = installationDetails;
-	}
-
 	public Map<String, Object> getPreExecutionDetails() {
 		return preExecutionDetails;
-	}
-
-	public void setPreExecutionDetails(Map<String, Object> preExecutionDetails) {
-		this.preExecutionDetails = preExecutionDetails;
 	}
 
 	public Map<String, Object> getPostExecutionDetails() {
 		return postExecutionDetails;
 	}
 
-	public void setPostExecutionDetails(Map<String, Object> postExecutionDetails) {
-		this.postExecutionDetails = postExecutionDetails;
-	}
-
 	public Map<String, Object> getNetworkEmulationDetails() {
 		return networkEmulationDetails;
 	}
 
-	public void setNetworkEmulationDetails(Map<String, Object> networkEmulationDetails) {
-		this.networkEmulationDetails = networkEmulationDetails;
-	}
-
 	public Map<String, Object> getVitalsMonitoringDetails() {
 		return vitalsMonitoringDetails;
-	}
-
-	public void setVitalsMonitoringDetails(Map<String, Object> vitalsMonitoringDetails) {
-		this.vitalsMonitoringDetails = vitalsMonitoringDetails;
 	}
 
 	@Override
