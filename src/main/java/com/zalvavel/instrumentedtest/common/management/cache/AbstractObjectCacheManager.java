@@ -113,8 +113,8 @@ public abstract class AbstractObjectCacheManager<K, O> implements
 			logger.trace("Removing object cache " + cacheName);
 		}
 
-		// A cache that is already deleted is skipped without touching the map, so repeated remove
-		// calls do not throw.
+		// A cache that is already deleted is not deleted again, so repeated remove calls do not
+		// throw. Its map entry is still dropped, so its name gets a new cache.
 		if (objectCache.isDeleted()) {
 
 			if (logger.isInfoEnabled()) {
@@ -122,6 +122,7 @@ public abstract class AbstractObjectCacheManager<K, O> implements
 						+ " was already deleted - Ignoring the remove cache call");
 			}
 
+			this.objectCaches.remove(cacheName, objectCache);
 			return;
 		}
 

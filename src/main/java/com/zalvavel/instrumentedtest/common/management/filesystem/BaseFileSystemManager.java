@@ -83,6 +83,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		}
 
 		File newDirectory = new File(parentDirectory.toFile(), directoryName);
+		assertPathUnderRootDirectory(newDirectory.toPath());
 
 		// Unlike createFile, this returns an existing directory of the same name instead of
 		// rejecting it.
@@ -135,6 +136,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		}
 
 		File newFile = new File(parentDirectory.toFile(), fileName);
+		assertPathUnderRootDirectory(newFile.toPath());
 		// Existing files are rejected here, not reused.
 		if (newFile.exists()) {
 			throw new FileAlreadyExistFileSystemManagementException("File with name " + fileName + " already exist under " + parentDirectory);
@@ -267,7 +269,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	 *            path to check
 	 */
 	protected void assertPathNotRootDirectory(Path path) {
-		boolean equals = path.equals(rootDirectory);
+		boolean equals = path.normalize().equals(rootDirectory);
 		if (equals) {
 			throw new PathIsRootDirectoryFileSystemManagementException("Path " + path + " is root directory " + rootDirectory);
 		}
@@ -297,9 +299,9 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	 *             thrown when the given path is not a sub-path of the designated root directory
 	 */
 	protected void assertPathUnderRootDirectory(Path path) throws FileSystemManagementException {
-		// Path.startsWith compares whole name elements. With root /tmp/a, /tmp/a/x passes and
-		// /tmp/ab/x is rejected.
-		boolean startsWith = path.startsWith(rootDirectory);
+		// Path.startsWith compares whole name elements of the normalized path. With root /tmp/a,
+		// /tmp/a/x passes, and /tmp/ab/x and /tmp/a/../b are rejected.
+		boolean startsWith = path.normalize().startsWith(rootDirectory);
 		if (!startsWith) {
 			throw new PathNotUnderRootDirectoryFileSystemManagementException("Path " + path + " is not located under root directory " + rootDirectory);
 		}

@@ -75,10 +75,12 @@ public abstract class AbstractMessageQueueManager<M> implements IMessageQueueMan
         
         if (logger.isTraceEnabled()) logger.trace("Removing message queue " + queueName);
         
-        // An already-deleted queue is skipped, because calling delete() on it again would throw.
+        // An already-deleted queue is not deleted again, because calling delete() on it again
+        // would throw. Its map entry is still dropped, so its name gets a new queue.
         if (messageQueue.isDeleted())
         {
             if (logger.isInfoEnabled()) logger.info("Message queue " + queueName + " was already deleted - Ignoring the remove queue call");
+            messageQueues.remove(queueName, messageQueue);
             return;
         }
         

@@ -65,13 +65,14 @@ public abstract class AbstractDataStorageManager<D>
 			logger.trace("Removing data storage " + storageName);
 		}
 		
-		// Returns before the map removal, so a storage deleted directly through its own delete
-		// keeps its map entry.
+		// A storage deleted directly through its own delete is not deleted again, but its map
+		// entry is dropped, so its name gets a new storage.
 		if (dataStorage.isDeleted()) {
 			if (logger.isInfoEnabled()) {
 				logger.info("Data storage " + storageName + " was already deleted - Ignoring the remove storage call");
 			}
 			
+			storageMap.remove(storageName, dataStorage);
 			return;
 		}
 		

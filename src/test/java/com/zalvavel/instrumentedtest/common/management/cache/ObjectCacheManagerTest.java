@@ -51,7 +51,13 @@ class ObjectCacheManagerTest {
 		assertThrows(ObjectCacheManagementRuntimeException.class, () -> cache.put("a", "1"));
 		IObjectCache<String, String> newCache = manager.acquireCache(cacheName);
 		assertNotSame(cache, newCache);
+
+		// So does a cache deleted directly, once it is removed
+		newCache.delete();
 		manager.removeCache(newCache);
+		IObjectCache<String, String> thirdCache = manager.acquireCache(cacheName);
+		assertNotSame(newCache, thirdCache);
+		manager.removeCache(thirdCache);
 	}
 
 	@Test

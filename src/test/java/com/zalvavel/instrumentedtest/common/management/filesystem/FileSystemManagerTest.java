@@ -34,6 +34,14 @@ class FileSystemManagerTest {
 			assertThrows(FileAlreadyExistFileSystemManagementException.class, () -> manager.createFile(directory, "file.txt"));
 			assertThrows(PathNotUnderRootDirectoryFileSystemManagementException.class, () -> manager.createFile(outside, "file.txt"));
 			assertThrows(PathIsRootDirectoryFileSystemManagementException.class, () -> manager.deleteDirectory(root));
+			// Parent-directory segments are resolved before the root checks (both folders are in the temporary folder)
+			String beside = "../" + outside.getFileName();
+			assertThrows(PathNotUnderRootDirectoryFileSystemManagementException.class, () -> manager.deleteDirectory(root.resolve(beside)));
+			assertThrows(PathIsRootDirectoryFileSystemManagementException.class, () -> manager.deleteDirectory(root.resolve("directory/..")));
+			assertThrows(PathNotUnderRootDirectoryFileSystemManagementException.class, () -> manager.createFile(beside + "/file.txt"));
+			assertThrows(PathNotUnderRootDirectoryFileSystemManagementException.class, () -> manager.createDirectory(directory, "../" + beside));
+			assertTrue(Files.isDirectory(outside) && Files.isDirectory(root));
+			assertEquals(0, outside.toFile().list().length);
 
 			manager.deleteFile(file);
 			assertFalse(file.exists());

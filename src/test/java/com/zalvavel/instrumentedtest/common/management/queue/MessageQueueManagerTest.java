@@ -43,6 +43,14 @@ class MessageQueueManagerTest {
 
 		manager.removeQueue(queue);
 		assertThrows(MessageQueueManagementException.class, () -> queue.push("d"));
-		assertNotSame(queue, manager.acquireQueue(queueName));
+		IMessageQueue<String> newQueue = manager.acquireQueue(queueName);
+		assertNotSame(queue, newQueue);
+
+		// So does a queue deleted directly, once it is removed
+		newQueue.delete();
+		manager.removeQueue(newQueue);
+		IMessageQueue<String> thirdQueue = manager.acquireQueue(queueName);
+		assertNotSame(newQueue, thirdQueue);
+		manager.removeQueue(thirdQueue);
 	}
 }

@@ -76,5 +76,12 @@ class FileSystemDataStorageManagerTest {
 
 		assertThrows(DataStorageManagementException.class, () -> storage.retrieve(storageId));
 		assertThrows(DataStorageManagementException.class, () -> storage.store(tempDir.resolve("missing.txt").toFile()));
+
+		// A storage deleted directly, once removed, leaves its name to a new storage
+		storage.delete();
+		manager.removeStorage(storage);
+		IDataStorage<File> newStorage = manager.acquireStorage("storage");
+		assertNotSame(storage, newStorage);
+		newStorage.remove(newStorage.store(data));
 	}
 }
