@@ -51,6 +51,8 @@ public class SessionCleanupManager implements ISessionCleanupManager {
 	
 	private Future sessionCleanupRunnableFuture;
 	
+	private SessionCleanupRunnable sessionCleanupRunnable;
+	
 	/**
 	 * Defaults are enabled, a check every hour, and cleanup of sessions terminated for more than
 	 * one hour.
@@ -85,8 +87,9 @@ public class SessionCleanupManager implements ISessionCleanupManager {
 				}
 				// The task takes a copy of the interval, threshold and unit here, so setter calls
 				// made after start do not affect a task that is already running.
-				sessionCleanupRunnableFuture = sessionTasksManager.submit(new SessionCleanupRunnable(sessionManager, cleanupCheckInterval, 
-																   									 flowTerminatedCleanupThreshold, cleanupTimeUnit));
+				sessionCleanupRunnable = new SessionCleanupRunnable(sessionManager, cleanupCheckInterval, 
+																   flowTerminatedCleanupThreshold, cleanupTimeUnit);
+				sessionCleanupRunnableFuture = sessionTasksManager.submit(sessionCleanupRunnable);
 				isRunning = true;
 			} else if (logger.isInfoEnabled()) {
 				logger.info("Session cleanup manager is already running - Ignoring the start call");
@@ -103,8 +106,13 @@ public class SessionCleanupManager implements ISessionCleanupManager {
 				logger.info("Stopping the session cleanup management");
 			}
 			// Only interrupts the task. The running flag stays true until the task's loop exits,
-			// so a start call before then is ignored.
+			// so a start call before then is ignored. A task canceled before it began never runs,
+			// so its flag is cleared here.
 			interruptSessionCleanupRunnable();
+			if (!sessionCleanupRunnable.started) {
+				sessionCleanupRunnable.started = true;
+				isRunning = false;
+			}
 		} else if (logger.isInfoEnabled()) {
 			logger.info("Session cleanup manager is not running - Ignoring the stop call");
 		}
@@ -163,6 +171,12 @@ public class SessionCleanupManager implements ISessionCleanupManager {
 		private long adjustedCleanupCheckInterval;
 		
 		private long adjustedFlowTerminatedCleanupThreshold;
+		
+		/**
+		 * Set under the outer monitor, by the task when it begins or by stop when it cancels the
+		 * task before that. Whichever comes first clears the running flag.
+		 */
+		private boolean started;
 
 		public SessionCleanupRunnable(ISessionManager sessionManager, long cleanupCheckInterval, 
 									  long flowTerminatedCleanupThreshold, TimeUnit timeUnit) {
@@ -173,6 +187,12 @@ public class SessionCleanupManager implements ISessionCleanupManager {
 		
 		@Override
 		public void run() {
+			synchronized (SessionCleanupManager.this) {
+				if (started) {
+					return;
+				}
+				started = true;
+			}
 			// Each pass sleeps before checking, so the first check happens one full interval after
 			// start. An interrupt during the sleep ends the loop through the InterruptedException
 			// catch.
@@ -239,8 +259,9 @@ public class SessionCleanupManager implements ISessionCleanupManager {
 					monitoringService.submitCounterIncrementMetric(new HandledExceptionCounterMetric(e));
 				}
 			}
-			// This is the only place the running flag is cleared. It holds the outer monitor so
-			// that it stays consistent with the synchronized start, stop and isRunning methods.
+			// Except for a task stopped before it began, this is where the running flag is cleared.
+			// It holds the outer monitor so that it stays consistent with the synchronized start,
+			// stop and isRunning methods.
 			synchronized (SessionCleanupManager.this) {
 				isRunning = false;
 			}

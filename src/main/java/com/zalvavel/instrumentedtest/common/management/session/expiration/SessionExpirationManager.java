@@ -57,6 +57,7 @@ public class SessionExpirationManager implements ISessionExpirationManager
      */
     private List<ISessionExpirationListener> sessionExpirationListeners = Collections.synchronizedList( new ArrayList<>() );
     private Future sessionExpirationRunnableFuture;
+    private SessionExpirationRunnable sessionExpirationRunnable;
 
     public SessionExpirationManager()
     {
@@ -103,8 +104,9 @@ public class SessionExpirationManager implements ISessionExpirationManager
 
                 // The runnable copies the interval, thresholds and unit when it is created, so
                 // setter calls made while running only take effect after a stop and a new start.
-                sessionExpirationRunnableFuture = sessionTasksManager.submit( new SessionExpirationRunnable( sessionManager, expirationCheckInterval, flowNotStartedExpirationThreshold,
-                        flowStatusPushExpirationThreshold, flowStatusPullExpirationThreshold, flowEndedExpirationThreshold, expirationTimeUnit ) );
+                sessionExpirationRunnable = new SessionExpirationRunnable( sessionManager, expirationCheckInterval, flowNotStartedExpirationThreshold,
+                        flowStatusPushExpirationThreshold, flowStatusPullExpirationThreshold, flowEndedExpirationThreshold, expirationTimeUnit );
+                sessionExpirationRunnableFuture = sessionTasksManager.submit( sessionExpirationRunnable );
 
                 // Set while still holding the monitor, so the runnable's reset at exit cannot
                 // interleave with this start call.
@@ -130,8 +132,8 @@ public class SessionExpirationManager implements ISessionExpirationManager
     @Override
     public synchronized void stop()
     {
-        // isRunning is not cleared here. The runnable clears it when its loop exits after the
-        // interruption.
+        // isRunning is cleared here only for a runnable canceled before it began, which never
+        // runs. Otherwise the runnable clears it when its loop exits after the interruption.
         if ( isRunning )
         {
             if ( logger.isInfoEnabled() )
@@ -140,6 +142,11 @@ public class SessionExpirationManager implements ISessionExpirationManager
             }
 
             interruptSessionExpirationRunnable();
+            if ( !sessionExpirationRunnable.started )
+            {
+                sessionExpirationRunnable.started = true;
+                isRunning = false;
+            }
         }
         else
         {
@@ -268,6 +275,12 @@ public class SessionExpirationManager implements ISessionExpirationManager
         private long adjustedFlowStatusPullExpirationThreshold;
         private long adjustedFlowEndedExpirationThreshold;
 
+        /**
+         * Set under the outer monitor, by the runnable when it begins or by stop when it cancels
+         * the runnable before that. Whichever comes first clears isRunning.
+         */
+        private boolean started;
+
         public SessionExpirationRunnable( ISessionManager sessionManager, long expirationCheckInterval, long flowNotStartedExpirationThreshold, long flowStatusPushExpirationThreshold,
                 long flowStatusPullExpirationThreshold, long flowEndedExpirationThreshold, TimeUnit timeUnit )
         {
@@ -284,6 +297,15 @@ public class SessionExpirationManager implements ISessionExpirationManager
         @Override
         public void run()
         {
+            synchronized ( SessionExpirationManager.this )
+            {
+                if ( started )
+                {
+                    return;
+                }
+                started = true;
+            }
+
             // Thread.interrupted clears the flag. The loop ends either here or through the
             // InterruptedException catch below.
             while ( !Thread.interrupted() )
@@ -360,9 +382,6 @@ public class SessionExpirationManager implements ISessionExpirationManager
                                     if ( isThresholdReached( currentTime, flowStatusPullTime, adjustedFlowStatusPullExpirationThreshold ) )
                                     {
                                         expireSession( session, "flow status pull expiration threshold" );
-
-                                        // The remaining sessions are left for the next check round
-                                        break;
                                     }
                                     else
                                     {
@@ -434,8 +453,9 @@ public class SessionExpirationManager implements ISessionExpirationManager
                 }
             }
 
-            // This uses the same monitor as start, stop and isRunning. Clearing the flag here is
-            // the only way it becomes false after a start.
+            // This uses the same monitor as start, stop and isRunning. Apart from stop on a
+            // runnable that never began, clearing the flag here is the only way it becomes false
+            // after a start.
             synchronized ( SessionExpirationManager.this )
             {
                 isRunning = false;
@@ -493,7 +513,8 @@ public class SessionExpirationManager implements ISessionExpirationManager
 
             // Listeners are called in registration order. One that throws stops the remaining
             // listeners and the rest of the expiration steps for this session.
-            for ( ISessionExpirationListener sessionExpirationListener : sessionExpirationListeners )
+            // A copy is iterated, so a listener added or removed meanwhile does not break the loop.
+            for ( ISessionExpirationListener sessionExpirationListener : new ArrayList<>( sessionExpirationListeners ) )
             {
                 if ( logger.isTraceEnabled() )
                 {
@@ -511,7 +532,7 @@ public class SessionExpirationManager implements ISessionExpirationManager
                 logger.trace( "Notifying session expiration listeners on after session termination for session " + session );
             }
 
-            for ( ISessionExpirationListener sessionExpirationListener : sessionExpirationListeners )
+            for ( ISessionExpirationListener sessionExpirationListener : new ArrayList<>( sessionExpirationListeners ) )
             {
                 if ( logger.isTraceEnabled() )
                 {

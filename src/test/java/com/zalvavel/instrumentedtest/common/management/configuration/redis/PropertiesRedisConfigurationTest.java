@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalvavel.instrumentedtest.common.shared.configuration.manager.ConfigurationManagementException;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.redisson.api.RedissonClient;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
@@ -38,6 +40,40 @@ class PropertiesRedisConfigurationTest {
 
 		assertThrows(ConfigurationManagementException.class,
 				() -> new PropertiesRedisConfiguration(new ArrayList<>(List.of(missing, new FileSystemResource(tempDir.resolve("none"))))));
+	}
+
+	@Test
+	void standaloneClientSendsThePassword() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		// A second Debian Redis server on loopback that asks for a password
+		Process server = new ProcessBuilder("redis-server", "--bind", "127.0.0.1", "--port", String.valueOf(port), "--requirepass", "secret",
+				"--save", "", "--appendonly", "no").start();
+		RedissonClient client = null;
+		try {
+			PropertiesRedisConfiguration configuration = new PropertiesRedisConfiguration(new ArrayList<>(List.of(resource("redis.properties",
+					"redis.mode=STANDALONE\nredis.hosts=127.0.0.1\nredis.port=" + port + "\nredis.password=secret\n"))));
+			for (int attempt = 0; client == null; attempt++) {
+				try {
+					client = configuration.redissonClient();
+				} catch (Exception e) {
+					// Refused while the server starts; a missing password fails every attempt
+					if (attempt == 20) {
+						throw e;
+					}
+					Thread.sleep(250);
+				}
+			}
+			client.getBucket("password-test").set("value");
+			assertEquals("value", client.getBucket("password-test").get());
+		} finally {
+			if (client != null) {
+				client.shutdown();
+			}
+			server.destroy();
+		}
 	}
 
 	@Test

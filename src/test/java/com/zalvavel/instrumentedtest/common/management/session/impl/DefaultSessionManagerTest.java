@@ -15,8 +15,13 @@ import com.zalvavel.instrumentedtest.common.model.state.ExecutionState;
 import com.zalvavel.instrumentedtest.common.model.state.ProgressStatus;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -130,6 +135,76 @@ class DefaultSessionManagerTest {
 		assertFalse(ids(sessionManager.getAllActiveSessions()).contains(sessionId));
 		assertNull(sessionStateManager.fetchState(sessionId, SessionState.class));
 		assertNull(executionStateManager.fetchState(sessionId, ExecutionState.class));
+	}
+
+	@Test
+	void overdueRunningSessionsAreExpiredInOneRound() throws Exception {
+		expirationManager.stop();
+		await(() -> !expirationManager.isRunning());
+		expirationManager.setExpirationTimeUnit(TimeUnit.MILLISECONDS);
+		expirationManager.setExpirationCheckInterval(1000);
+		expirationManager.setFlowStatusPullExpirationThreshold(100);
+
+		IStateManager<String, ExecutionState> executionStateManager = context.getBean("executionStateManager", IStateManager.class);
+		IStateManager<String, SessionState> sessionStateManager = context.getBean("sessionStateManager", IStateManager.class);
+		List<String> sessionIds = List.of(sessionId, sessionId + "-second");
+		for (String id : sessionIds) {
+			sessionManager.acquireSession(new DefaultSessionInfo(id));
+			ExecutionState running = new ExecutionState();
+			running.setProgressStatus(ProgressStatus.RUNNING);
+			executionStateManager.updateState(id, running);
+			SessionState sessionState = sessionStateManager.fetchState(id, SessionState.class);
+			sessionState.setFlowStatusPullTime(System.currentTimeMillis());
+			sessionStateManager.updateState(id, sessionState);
+		}
+		Map<String, Long> expirationTimes = new ConcurrentHashMap<>();
+		expirationManager.addSessionExpirationListener(new ISessionExpirationListener() {
+			@Override
+			public void notifyBeforeTermination(ISession session) {
+				if (sessionIds.contains(session.getId())) {
+					expirationTimes.put(session.getId(), System.currentTimeMillis());
+				}
+			}
+
+			@Override
+			public void notifyAfterTermination(ISession session) {
+			}
+		});
+		expirationManager.start(sessionManager);
+
+		await(() -> expirationTimes.size() == 2);
+		// A later round would come a whole interval after the first
+		assertTrue(Math.abs(expirationTimes.get(sessionIds.get(0)) - expirationTimes.get(sessionIds.get(1))) < 500, expirationTimes.toString());
+	}
+
+	@Test
+	void stopBeforeTheTasksBeginLetsTheManagersStartAgain() throws Exception {
+		expirationManager.stop();
+		cleanupManager.stop();
+		await(() -> !expirationManager.isRunning() && !cleanupManager.isRunning());
+		// A busy executor, so the tasks wait in its queue
+		ExecutorService busyExecutor = Executors.newSingleThreadExecutor();
+		CountDownLatch release = new CountDownLatch(1);
+		busyExecutor.submit(() -> {
+			release.await();
+			return null;
+		});
+		try {
+			expirationManager.setSessionTasksManager(busyExecutor);
+			cleanupManager.setSessionTasksManager(busyExecutor);
+			sessionManager.init();
+			expirationManager.stop();
+			cleanupManager.stop();
+			assertFalse(expirationManager.isRunning() || cleanupManager.isRunning());
+
+			release.countDown();
+			sessionManager.init();
+			assertTrue(expirationManager.isRunning() && cleanupManager.isRunning());
+			context.close();
+			await(() -> !expirationManager.isRunning() && !cleanupManager.isRunning());
+		} finally {
+			busyExecutor.shutdownNow();
+		}
 	}
 
 	@Test
