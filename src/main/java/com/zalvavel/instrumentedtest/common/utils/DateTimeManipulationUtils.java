@@ -70,7 +70,10 @@ public final class DateTimeManipulationUtils {
     }
 
     private static String format(DateFormat dateFormat, Date date) {
-        return dateFormat.format(date);
+        // The fixed formats are shared between threads, and a DateFormat is not thread-safe.
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     public static Date parseFullZoneDateTime(String date) throws UtilsException {
@@ -94,7 +97,9 @@ public final class DateTimeManipulationUtils {
         try {
             // Parsing is lenient by default, so out-of-range fields roll over instead of failing.
             // Text after a successful match is ignored.
-            return dateFormat.parse(date);
+            synchronized (dateFormat) {
+                return dateFormat.parse(date);
+            }
         } catch (ParseException ex) {
             throw new UtilsException("Error parsing date " + date + " with date format " + dateFormat, ex);
         }

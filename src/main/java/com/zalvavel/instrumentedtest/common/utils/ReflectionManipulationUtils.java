@@ -4,6 +4,7 @@ import com.zalvavel.instrumentedtest.common.utils.exception.UtilsException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -17,8 +18,8 @@ public final class ReflectionManipulationUtils {
     }
 
     /**
-     * Needs a no-argument constructor, which may be private. Fills every field declared on clazz
-     * itself, not inherited ones, by matching field names to map keys.
+     * Needs a no-argument constructor, which may be private. Fills every instance field declared on
+     * clazz itself, not inherited or static ones, by matching field names to map keys.
      */
     public static <E> E constructObjectFromMap(Class<E> clazz, Map mappedObject) throws UtilsException {
         if (logger.isTraceEnabled()) logger.trace("Constructing object of class " + clazz + " from map " + mappedObject);
@@ -29,6 +30,9 @@ public final class ReflectionManipulationUtils {
             E object = constructor.newInstance();
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
 
                 // An absent key sets the field to null. A value of the wrong type, or null for a

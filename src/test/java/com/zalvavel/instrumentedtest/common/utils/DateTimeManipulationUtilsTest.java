@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalvavel.instrumentedtest.common.utils.exception.UtilsException;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.jupiter.api.Test;
 
 class DateTimeManipulationUtilsTest {
@@ -20,6 +26,29 @@ class DateTimeManipulationUtilsTest {
 
 		String pattern = "yyyy-MM-dd HH:mm:ss.SSS";
 		assertEquals(time, DateTimeManipulationUtils.parse(pattern, DateTimeManipulationUtils.format(pattern, time)).getTime());
+	}
+
+	@Test
+	void fixedFormatsServeThreadsAtTheSameTime() throws Exception {
+		ExecutorService executor = Executors.newFixedThreadPool(4);
+		try {
+			List<Future<?>> futures = new ArrayList<>();
+			for (int thread = 0; thread < 4; thread++) {
+				long base = 1_000_000_000_000L + thread * 86_400_000_123L;
+				futures.add(executor.submit(() -> {
+					for (int i = 0; i < 2000; i++) {
+						long time = base + i * 3_600_001L;
+						assertEquals(time, DateTimeManipulationUtils.parseFullDateTime(DateTimeManipulationUtils.formatFullDateTime(time)).getTime());
+					}
+					return null;
+				}));
+			}
+			for (Future<?> future : futures) {
+				future.get();
+			}
+		} finally {
+			executor.shutdownNow();
+		}
 	}
 
 	@Test

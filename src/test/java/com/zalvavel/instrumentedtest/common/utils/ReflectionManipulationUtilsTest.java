@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 class ReflectionManipulationUtilsTest {
 
 	static class Sample {
+		private static final long serialVersionUID = 1L;
 		private String name = "default";
 		private Integer count;
 		private int primitive;
@@ -27,7 +28,7 @@ class ReflectionManipulationUtilsTest {
 		assertEquals(3, sample.count);
 		assertEquals(4, sample.primitive);
 
-		// a class with a static final field (serialVersionUID) is filled too
+		// a model class is filled too
 		TestResult result = ReflectionManipulationUtils.constructObjectFromMap(TestResult.class, Map.of("testName", "t", "status", "PASSED"));
 		assertEquals("t", result.getTestName());
 		assertEquals("PASSED", result.getStatus());

@@ -75,7 +75,10 @@ public class EnvironmentInfoContributor implements InfoContributor {
 		// Get build time display
 		String buildTimeDisplay;
 		if (buildTime != null) {
-			buildTimeDisplay = dateFormat.format(new Date(buildTime));
+			// The shared format is not thread-safe
+			synchronized (dateFormat) {
+				buildTimeDisplay = dateFormat.format(new Date(buildTime));
+			}
 		} else {
 			buildTimeDisplay = "No build time";
 		}

@@ -39,7 +39,8 @@ class ProgressNotificationManager implements IProgressNotificationManager {
 
     @Override
     public void reportProgress(int progress) {
-        for (ITrackingProgressListener progressListener : progressListeners) {
+        // A copy is iterated, so a listener added or removed meanwhile does not break the loop.
+        for (ITrackingProgressListener progressListener : new ArrayList<>(progressListeners)) {
             if (logger.isTraceEnabled()) {
                 logger.trace("Notifying tracking progress listener " + progressListener + " on progress " + progress);
             }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalvavel.instrumentedtest.common.shared.progress.IProgressNotificationManager;
+import com.zalvavel.instrumentedtest.common.shared.progress.ITrackingProgressListener;
 import com.zalvavel.instrumentedtest.common.webcomm.provider.RestTemplateProvider;
 
 import java.io.File;
@@ -39,7 +40,8 @@ class UploadProgressTest {
 
 		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("common-context.xml", "managementservice-context.xml")) {
 			List<Integer> progress = new CopyOnWriteArrayList<>();
-			context.getBean(IProgressNotificationManager.class).addProgressListener(progress::add);
+			IProgressNotificationManager progressNotificationManager = context.getBean(IProgressNotificationManager.class);
+			progressNotificationManager.addProgressListener(progress::add);
 			File file = Files.write(tempDir.resolve("upload.bin"), new byte[1 << 20]).toFile();
 
 			context.getBean(RestTemplateProvider.class).createRestTemplate()
@@ -51,6 +53,18 @@ class UploadProgressTest {
 				assertTrue(progress.get(i) > progress.get(i - 1), "progress " + progress);
 			}
 			assertEquals(100, progress.get(progress.size() - 1));
+
+			// A listener that removes itself while notified leaves the next one its report
+			List<Integer> reports = new CopyOnWriteArrayList<>();
+			progressNotificationManager.addProgressListener(new ITrackingProgressListener() {
+				@Override
+				public void updateProgress(int value) {
+					progressNotificationManager.removeProgressListener(this);
+				}
+			});
+			progressNotificationManager.addProgressListener(reports::add);
+			progressNotificationManager.reportProgress(50);
+			assertEquals(List.of(50), reports);
 		}
 		finally {
 			server.stop(0);

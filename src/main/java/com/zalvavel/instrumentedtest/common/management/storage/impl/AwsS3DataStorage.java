@@ -14,6 +14,7 @@ import com.zalvavel.instrumentedtest.common.management.storage.DataStorageManage
 import com.zalvavel.instrumentedtest.common.management.storage.IDataStorageInfo;
 import com.zalvavel.instrumentedtest.common.management.storage.InternalDataStorageManagementException;
 import com.zalvavel.instrumentedtest.common.utils.FileManagementUtils;
+import com.zalvavel.instrumentedtest.common.utils.RandomUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,9 +72,9 @@ class AwsS3DataStorage extends AbstractDataStorage<File> {
         metadata.setSSEAlgorithm(ObjectMetadata.AES_256_SERVER_SIDE_ENCRYPTION);
 
         try {
-            // The local absolute path is the object key, e.g. "/tmp/app.apk", so storing the same
-            // file again overwrites the same object.
-            String storageId = data.getAbsolutePath();
+            // A random prefix and the file name make the object key, so every store gets its own
+            // object and the key keeps the file's extension.
+            String storageId = RandomUtils.nextRandomStringValue() + data.getName();
             amazonS3Client.putObject(new PutObjectRequest(bucketName, storageId, data).withCannedAcl(CannedAccessControlList.Private).withMetadata(metadata));
             return storageId;
         }catch (AmazonS3Exception e){

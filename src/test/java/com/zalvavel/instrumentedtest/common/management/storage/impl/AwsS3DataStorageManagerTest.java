@@ -75,6 +75,11 @@ class AwsS3DataStorageManagerTest {
 		assertTrue(s3.doesObjectExist(bucketName, storageId));
 		assertArrayEquals(bytes, Files.readAllBytes(storage.retrieve(storageId).toPath()));
 
+		// The same local path stored again with other content gets its own object
+		String otherStorageId = storage.store(Files.write(data.toPath(), "other".getBytes()).toFile());
+		assertArrayEquals(bytes, Files.readAllBytes(storage.retrieve(storageId).toPath()));
+		storage.remove(otherStorageId);
+
 		// A removed id is unknown afterwards
 		storage.remove(storageId);
 		assertFalse(s3.doesObjectExist(bucketName, storageId));
