@@ -211,15 +211,15 @@ public final class FileManagementUtils {
 
         // FileWriter encodes with the platform default charset.
         try (FileWriter w = new FileWriter(filePath.toFile())) {
-            list.forEach(s -> {
+            for (String s : list) {
                 try {
-                    // A line that fails to write is logged and skipped, and the remaining lines
-                    // are still written.
+                    // A line that fails to write is logged, and the failure reaches the caller.
                     w.write(s + System.lineSeparator());
                 } catch (IOException e) {
                     logger.error("Can't write to file [{}]", filePath.toString(), e);
+                    throw e;
                 }
-            });
+            }
         }
     }
 

@@ -125,9 +125,8 @@ public final class ResourceManagementUtils {
 			logger.trace("Loading resource " + resourcePath + " as temporary file");
 		}
 
-		try {
-			Resource resource = resourceLoader.getResource(resourcePath);
-			InputStream inputStream = resource.getInputStream();
+		Resource resource = resourceLoader.getResource(resourcePath);
+		try (InputStream inputStream = resource.getInputStream()) {
 			// The file name is generated rather than taken from the resource path. Only the
 			// extension links it to the resource.
 			Path filePath = FileManagementUtils.acquireTemporaryFilePath(FileManagementUtils.generateRandomFileName(fileExtension));

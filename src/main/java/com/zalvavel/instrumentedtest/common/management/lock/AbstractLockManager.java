@@ -192,12 +192,9 @@ public abstract class AbstractLockManager implements ILockManager {
 
 		String generatedMetricPrefix = generateMetricPrefix(resourceId);
 
-		try {
-			unlockImpl(resourceId);
-		} finally {
-			// Decremented in finally, so the counter drops even when unlockImpl throws.
-			monitoringService.submitCounterDecrementMetric(new LockUnlockCounterMetric(generatedMetricPrefix));
-		}
+		unlockImpl(resourceId);
+		// Decremented once the unlock succeeds, so a retried attempt does not count it twice.
+		monitoringService.submitCounterDecrementMetric(new LockUnlockCounterMetric(generatedMetricPrefix));
 	}
 
 	/**

@@ -173,13 +173,9 @@ public abstract class AbstractReadWriteLockManager implements IReadWriteLockMana
 			logger.trace("Un-Locking for reading on resource " + resourceId);
 		}
 		String generatedMetricPrefix = generateMetricPrefix(resourceId);
-		try
-		{
-			unlockForReadingImpl(resourceId);
-		} finally
-		{
-			monitoringService.submitCounterDecrementMetric(new LockUnlockForReadingCounterMetric(generatedMetricPrefix));
-		}
+		unlockForReadingImpl(resourceId);
+		// Once the unlock succeeds, so a retried attempt does not lower the counter twice
+		monitoringService.submitCounterDecrementMetric(new LockUnlockForReadingCounterMetric(generatedMetricPrefix));
 	}
 
 	protected abstract void unlockForReadingImpl(String resourceId);
@@ -291,13 +287,9 @@ public abstract class AbstractReadWriteLockManager implements IReadWriteLockMana
 			logger.trace("Un-Locking for writing on resource " + resourceId);
 		}
 		String generatedMetricPrefix = generateMetricPrefix(resourceId);
-		try
-		{
-			unlockForWritingImpl(resourceId);
-		} finally
-		{
-			monitoringService.submitCounterDecrementMetric(new LockUnlockForWritingCounterMetric(generatedMetricPrefix));
-		}
+		unlockForWritingImpl(resourceId);
+		// Once the unlock succeeds, so a retried attempt does not lower the counter twice
+		monitoringService.submitCounterDecrementMetric(new LockUnlockForWritingCounterMetric(generatedMetricPrefix));
 
 	}
 

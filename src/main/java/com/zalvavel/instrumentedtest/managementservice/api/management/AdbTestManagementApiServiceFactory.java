@@ -44,9 +44,8 @@ public class AdbTestManagementApiServiceFactory extends BaseRestClientFactory im
     public IAdbTestManagementApiService createAdbTestManagementApiService(String baseUrl, IAuthenticationToken authenticationToken) {
 
         // Creates a new template for each service, so the token interceptor added below is
-        // attached to that service only. This also overwrites the inherited restTemplate field on
-        // every call.
-        restTemplate = apiRestTemplateProvider.createRestTemplate();
+        // attached to that service only. It is kept in a local, so concurrent calls never share it.
+        RestTemplate restTemplate = apiRestTemplateProvider.createRestTemplate();
 
         return createAdbTestManagementApiService(baseUrl, restTemplate, authenticationToken);
     }

@@ -45,9 +45,9 @@ public class RwdTestManagementApiServiceFactory extends BaseRestClientFactory im
 	
 	@Override
 	public IRwdTestManagementApiService createRwdTestManagementApiService(String baseUrl, IAuthenticationToken authenticationToken) {
-		// Each created service gets a new template from the provider, and the inherited
-		// restTemplate field is overwritten with the latest one on every call.
-		restTemplate = apiRestTemplateProvider.createRestTemplate();
+		// Each created service gets a new template from the provider, kept in a local so that
+		// concurrent calls never share it.
+		RestTemplate restTemplate = apiRestTemplateProvider.createRestTemplate();
 		
 		return createRwdTestManagementApiService(baseUrl, restTemplate, authenticationToken);
 	}

@@ -44,9 +44,9 @@ public class XcTestManagementApiServiceFactory extends BaseRestClientFactory imp
 	
 	@Override
 	public IXcTestManagementApiService createXcTestManagementApiService(String baseUrl, IAuthenticationToken authenticationToken) {
-		// A fresh template per call keeps interceptors from piling up across services. It also
-		// overwrites the inherited restTemplate field each time.
-		restTemplate = apiRestTemplateProvider.createRestTemplate();
+		// A fresh template per call keeps interceptors from piling up across services. It is kept
+		// in a local, so concurrent calls never share it.
+		RestTemplate restTemplate = apiRestTemplateProvider.createRestTemplate();
 		return createXcTestManagementApiService(baseUrl, restTemplate, authenticationToken);
 	}
 	
