@@ -87,9 +87,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 
 		// Unlike createFile, this returns an existing directory of the same name instead of
 		// rejecting it.
-		Path createdDirectory = createDirectory(directoryName, parentDirectory, newDirectory);
-
-		return createdDirectory;
+		return createDirectory(directoryName, parentDirectory, newDirectory);
 	}
 
 	/**
@@ -226,9 +224,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 
 		File newDirectory = new File(fileSystem, directoryName);
 
-		Path createdDirectory = createDirectory(directoryName, fileSystemPath, newDirectory);
-
-		return createdDirectory;
+		return createDirectory(directoryName, fileSystemPath, newDirectory);
 	}
 
 	/**
@@ -254,9 +250,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		}
 
 		try {
-			Path createdDirectory = FileManagementUtils.createFolder(directory.toPath());
-
-			return createdDirectory;
+			return FileManagementUtils.createFolder(directory.toPath());
 		} catch (UtilsException e) {
 			throw new FileSystemManagementException("Error creating the directory " + directoryName + " under " + parentDirectory, e);
 		}
@@ -269,8 +263,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	 *            path to check
 	 */
 	protected void assertPathNotRootDirectory(Path path) {
-		boolean equals = path.normalize().equals(rootDirectory);
-		if (equals) {
+		if (path.normalize().equals(rootDirectory)) {
 			throw new PathIsRootDirectoryFileSystemManagementException("Path " + path + " is root directory " + rootDirectory);
 		}
 	}
@@ -284,8 +277,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	 *             thrown when the given path does not exist
 	 */
 	protected void assertPathExist(Path path) throws FileSystemManagementException {
-		boolean exists = Files.exists(path);
-		if (!exists) {
+		if (!Files.exists(path)) {
 			throw new PathNotExistFileSystemManagementException("Path " + path + " does not exist");
 		}
 	}
@@ -301,8 +293,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	protected void assertPathUnderRootDirectory(Path path) throws FileSystemManagementException {
 		// Path.startsWith compares whole name elements of the normalized path. With root /tmp/a,
 		// /tmp/a/x passes, and /tmp/ab/x and /tmp/a/../b are rejected.
-		boolean startsWith = path.normalize().startsWith(rootDirectory);
-		if (!startsWith) {
+		if (!path.normalize().startsWith(rootDirectory)) {
 			throw new PathNotUnderRootDirectoryFileSystemManagementException("Path " + path + " is not located under root directory " + rootDirectory);
 		}
 	}

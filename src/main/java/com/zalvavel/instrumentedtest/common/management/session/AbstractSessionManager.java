@@ -58,7 +58,7 @@ public abstract class AbstractSessionManager implements ISessionManager {
      * The default wait for the write lock in acquireSession is 20 seconds. terminateSession and
      * cleanupSession call lockForWriting without it.
      */
-    private Long acquireSessionLockTimeout = (long) 20;
+    private Long acquireSessionLockTimeout = 20L;
     private TimeUnit acquireSessionLockTimeUnit = TimeUnit.SECONDS;
 
     @Override
@@ -161,20 +161,18 @@ public abstract class AbstractSessionManager implements ISessionManager {
         String sessionId = constructSessionId(sessionInfo);
 
         //Try getting the session by its id and return it
-        ISession session = getSession(sessionId);
-        return session;
+        return getSession(sessionId);
     }
 
     @Override
     public ISession getSession(String sessionId) {
-        ISession session = readWriteLockManager
+        return readWriteLockManager
                 .callableCriticalSectionForReadingWithRuntimeException(SESSION_MANAGER_CLASS_NAME, () -> {
                     Boolean exist = activeSessionStateManager.fetchState(sessionId, Boolean.class);
                     // Only presence in the active cache counts; the stored value is not checked.
                     // null means never created or already terminated.
                     return exist == null ? null : sessionFactory.fetchSession(sessionId);
                 });
-        return session;
     }
 
     @Override

@@ -90,9 +90,8 @@ class AdbTestManagementApiService extends BaseRestClient implements IAdbTestMana
             return managementId;
 
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                 "Error acquiring the management id");
-            throw exception;
 
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error acquiring the management id", e, e);
@@ -157,9 +156,8 @@ class AdbTestManagementApiService extends BaseRestClient implements IAdbTestMana
             }
 
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                 "Error starting the management with " + startManagementRequest + " for " + sessionDetails);
-            throw exception;
 
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error starting the management with " + startManagementRequest + " for " + sessionDetails, e, e);
@@ -202,9 +200,8 @@ class AdbTestManagementApiService extends BaseRestClient implements IAdbTestMana
             return testSuiteExecutionState;
 
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                 "Error managing the status with " + managementStatusRequest + " for " + sessionDetails);
-            throw exception;
 
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error managing the status with " + managementStatusRequest + " for " + sessionDetails, e, e);
@@ -244,9 +241,8 @@ class AdbTestManagementApiService extends BaseRestClient implements IAdbTestMana
             return managementResult;
 
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                 "Error ending the management with " + endManagementRequest + " for " + sessionDetails);
-            throw exception;
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error ending the management with " + endManagementRequest + " for " + sessionDetails, e, e);
         }
@@ -282,9 +278,8 @@ class AdbTestManagementApiService extends BaseRestClient implements IAdbTestMana
             }
 
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                 "Error aborting the management with " + abortManagementRequest + " for " + sessionDetails);
-            throw exception;
 
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error aborting the management with " + abortManagementRequest + " for " + sessionDetails, e, e);

@@ -84,9 +84,8 @@ class RwdTestManagementApiService extends BaseRestClient implements IRwdTestMana
             return managementId;
         }
         catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                     "Error acquiring the management id");
-            throw exception;
         }
         catch (RestClientException e) {
             throw new ManagementApiServiceException("Error acquiring the management id", e, e);
@@ -145,9 +144,8 @@ class RwdTestManagementApiService extends BaseRestClient implements IRwdTestMana
 
         }
         catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                     "Error starting the management with " + startManagementRequest + " for " + sessionDetails);
-            throw exception;
         }
         catch (RestClientException e) {
             throw new ManagementApiServiceException("Error starting the management with " + startManagementRequest + " for " + sessionDetails, e, e);
@@ -188,9 +186,8 @@ class RwdTestManagementApiService extends BaseRestClient implements IRwdTestMana
             return testSuiteExecutionState;
         }
         catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                     "Error managing the status with " + managementStatusRequest + " for " + sessionDetails);
-            throw exception;
         }
         catch (RestClientException e) {
             throw new ManagementApiServiceException("Error managing the status with " + managementStatusRequest + " for " + sessionDetails, e, e);
@@ -228,9 +225,8 @@ class RwdTestManagementApiService extends BaseRestClient implements IRwdTestMana
             return managementResult;
         }
         catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                     "Error ending the management with " + endManagementRequest + " for " + sessionDetails);
-            throw exception;
         }
         catch (RestClientException e) {
             throw new ManagementApiServiceException("Error ending the management with " + endManagementRequest +  " for " + sessionDetails, e, e);
@@ -267,9 +263,8 @@ class RwdTestManagementApiService extends BaseRestClient implements IRwdTestMana
 
         }
         catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class,
                     "Error aborting the management with " + abortManagementRequest + " for " + sessionDetails);
-            throw exception;
         }
         catch (RestClientException e) {
             throw new ManagementApiServiceException("Error aborting the management with " + abortManagementRequest + " for " + sessionDetails, e, e);

@@ -80,8 +80,7 @@ class XcTestManagementApiService extends BaseRestClient implements IXcTestManage
 			if(logger.isTraceEnabled()) { logger.trace("Completed acquire management id " + managementId); }
 			return managementId;
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error acquiring the management id");
-			throw exception;
+			throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error acquiring the management id");
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error acquiring the management id", e, e);
 		}
@@ -121,8 +120,7 @@ class XcTestManagementApiService extends BaseRestClient implements IXcTestManage
 			if(logger.isTraceEnabled()) { logger.trace("Completed start management with " + startManagementRequest + " for " + sessionDetails); }
 			return;
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error starting the management with " + startManagementRequest + " for " + sessionDetails);
-			throw exception;
+			throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error starting the management with " + startManagementRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error starting the management with " + startManagementRequest + " for " + sessionDetails, e, e);
 		}
@@ -150,8 +148,7 @@ class XcTestManagementApiService extends BaseRestClient implements IXcTestManage
 			if(logger.isTraceEnabled()) { logger.trace("Completed management status with " + managementStatusRequest + " for " + sessionDetails); }
 			return testSuiteExecutionState;
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error managing the status with " + managementStatusRequest + " for " + sessionDetails);
-			throw exception;
+			throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error managing the status with " + managementStatusRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error managing the status with " + managementStatusRequest + " for " + sessionDetails, e, e);
 		}
@@ -177,8 +174,7 @@ class XcTestManagementApiService extends BaseRestClient implements IXcTestManage
 			if(logger.isTraceEnabled()) { logger.trace("Completed end management with " + endManagementRequest + " for " + sessionDetails); }
 			return managementResult;
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error ending the management with " + endManagementRequest + " for " + sessionDetails);
-			throw exception;
+			throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error ending the management with " + endManagementRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error ending the management with " + endManagementRequest + " for " + sessionDetails, e, e);
 		}
@@ -205,8 +201,7 @@ class XcTestManagementApiService extends BaseRestClient implements IXcTestManage
 			if(logger.isTraceEnabled()) { logger.trace("Completed abort management with " + abortManagementRequest + " for " + sessionDetails); }
 			return;
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error aborting the management with " + abortManagementRequest + " for " + sessionDetails);
-			throw exception;
+			throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error aborting the management with " + abortManagementRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error aborting the management with " + abortManagementRequest + " for " + sessionDetails, e, e);
 		}
