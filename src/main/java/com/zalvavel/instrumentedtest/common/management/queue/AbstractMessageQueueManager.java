@@ -30,14 +30,14 @@ public abstract class AbstractMessageQueueManager<M> implements IMessageQueueMan
     //==========================
     
     @Override
-    public IMessageQueue<M> acquireQueue(String queueName) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException
+    public IMessageQueue<M> acquireQueue(String queueName) throws MessageQueueManagementException
     {
         return acquireQueue(queueName, false);
     }
     
     @Override
     @Retryable(include = InternalMessageQueueManagementException.class, maxAttempts = 3, backoff = @Backoff(delay = 3000))
-    public synchronized IMessageQueue<M> acquireQueue(String queueName, boolean initConfiguration) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException
+    public synchronized IMessageQueue<M> acquireQueue(String queueName, boolean initConfiguration) throws MessageQueueManagementException
     {
         if (logger.isTraceEnabled()) logger.trace("Acquiring message queue " + queueName);
         
@@ -69,7 +69,7 @@ public abstract class AbstractMessageQueueManager<M> implements IMessageQueueMan
     
     @Override
     @Retryable(include = InternalMessageQueueManagementException.class, maxAttempts = 3, backoff = @Backoff(delay = 3000))
-    public synchronized void removeQueue(IMessageQueue<M> messageQueue) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException
+    public synchronized void removeQueue(IMessageQueue<M> messageQueue) throws MessageQueueManagementException
     {
         String queueName = messageQueue.getQueueName();
         

@@ -1,8 +1,8 @@
 package com.zalvavel.instrumentedtest.common.management.queue;
 
 /**
- * Unchecked counterpart of InternalMessageQueueManagementException. None of the retry rules shown
- * here list it.
+ * Unchecked counterpart of InternalMessageQueueManagementException. None of the queue retry rules
+ * list it.
  */
 public class InternalMessageQueueManagementRuntimeException extends MessageQueueManagementRuntimeException
 {

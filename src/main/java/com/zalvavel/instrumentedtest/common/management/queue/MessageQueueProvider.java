@@ -3,7 +3,7 @@ package com.zalvavel.instrumentedtest.common.management.queue;
 public interface MessageQueueProvider<M>
 {
     /**
-     * The shown queue constructors cast this argument to their own info type.
+     * The queue constructors cast this argument to their own info type.
      */
     public IMessageQueue<M> createMessageQueue(IMessageQueueInfo messageQueueInfo);
 }

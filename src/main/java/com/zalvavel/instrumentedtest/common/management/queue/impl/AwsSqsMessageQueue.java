@@ -65,7 +65,7 @@ class AwsSqsMessageQueue<M> extends AbstractMessageQueue<M>
     //=======================
     
     @Override
-    protected void pushMessage(M message) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException, InterruptedException
+    protected void pushMessage(M message) throws MessageQueueManagementException, InterruptedException
     {
         try
         {
@@ -91,7 +91,7 @@ class AwsSqsMessageQueue<M> extends AbstractMessageQueue<M>
     }
     
     @Override
-    protected <E extends M> M popMessage(Class<E> clazz) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException, InterruptedException
+    protected <E extends M> M popMessage(Class<E> clazz) throws MessageQueueManagementException, InterruptedException
     {
         // Each receive long-polls for 1 second. The default batch size is one message, so only the
         // first element is read.
@@ -109,7 +109,7 @@ class AwsSqsMessageQueue<M> extends AbstractMessageQueue<M>
                 {
                     Message currentMessage = messages.get(0);
                     String messageJson = currentMessage.getBody();
-                    E message = (E)JsonUtils.unMarshall(messageJson, clazz);
+                    E message = JsonUtils.unMarshall(messageJson, clazz);
                     // The message is deleted only after unmarshalling succeeds. If unmarshalling
                     // or this delete fails, the message stays in the queue and becomes visible
                     // again after the visibility timeout.
@@ -137,7 +137,7 @@ class AwsSqsMessageQueue<M> extends AbstractMessageQueue<M>
     }
 
     @Override
-    protected void deleteQueue() throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException
+    protected void deleteQueue() throws MessageQueueManagementException
     {
         try
         {

@@ -49,7 +49,7 @@ class RedisMessageQueue<M> extends AbstractMessageQueue<M>
     //======================
     
     @Override
-    protected void pushMessage(M message) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException, InterruptedException
+    protected void pushMessage(M message) throws MessageQueueManagementException, InterruptedException
     {
         try
         {
@@ -74,7 +74,7 @@ class RedisMessageQueue<M> extends AbstractMessageQueue<M>
     }
     
     @Override
-    protected <E extends M> M popMessage(Class<E> clazz) throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException, InterruptedException
+    protected <E extends M> M popMessage(Class<E> clazz) throws MessageQueueManagementException, InterruptedException
     {
         try
         {
@@ -98,7 +98,7 @@ class RedisMessageQueue<M> extends AbstractMessageQueue<M>
     }
 
     @Override
-    protected void deleteQueue() throws com.zalvavel.instrumentedtest.common.management.queue.MessageQueueManagementException
+    protected void deleteQueue() throws MessageQueueManagementException
     {
         try
         {
