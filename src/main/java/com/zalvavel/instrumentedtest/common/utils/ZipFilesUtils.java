@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,8 +54,8 @@ public final class ZipFilesUtils {
 		
 		try {
             ZipParameters parameters = new ZipParameters();
-            parameters.setCompressionMethod(8); // set compression method to deflate compression
-            parameters.setCompressionLevel(5); // set compression level to normal
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
             ZipFile designatedZipFile = new ZipFile(zipFile);
             for (File file : files) {
@@ -110,9 +111,9 @@ public final class ZipFilesUtils {
 		}
 		
 		try {
-			ZipFile markedZipFile = new ZipFile(zipFile);
+			ZipFile designatedZipFile = new ZipFile(zipFile);
 			// extractAll takes a string path, hence the conversion from Path.
-			markedZipFile.extractAll(folderPath.toString());
+			designatedZipFile.extractAll(folderPath.toString());
 		}
 		catch (ZipException e) {
 			throw new UtilsException("Error unzipping the zip file " + zipFile + " into " + folderPath, e);
